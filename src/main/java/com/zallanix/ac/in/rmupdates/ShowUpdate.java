@@ -30,7 +30,7 @@ public class ShowUpdate extends ActionBarActivity implements View.OnClickListene
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.show_update);
 		
-		getActionBar().setHomeButtonEnabled(true);
+		getSupportActionBar().setHomeButtonEnabled(true);
 		
 		Intent intent = getIntent();
 		if(intent != null){

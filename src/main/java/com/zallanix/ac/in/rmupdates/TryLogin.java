@@ -42,7 +42,7 @@ public class TryLogin extends Activity implements View.OnClickListener {
 
 		if (SharedData.getBoolean("authenticated", false)) {
 
-			Intent intent = new Intent(TryLogin.this, LoginActivity.class);
+			Intent intent = new Intent(TryLogin.this, MainActivity.class);
 			startActivity(intent);
 		}
 
@@ -110,7 +110,7 @@ public class TryLogin extends Activity implements View.OnClickListener {
 													+ response.get(0).toString(),
 													Toast.LENGTH_LONG).show();
 									Intent intent = new Intent(TryLogin.this,
-											LoginActivity.class);
+											MainActivity.class);
 									intent.putExtra("name", response.get(0).toString());
 									startActivity(intent);
 								} else {
