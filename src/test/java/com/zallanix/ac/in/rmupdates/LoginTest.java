@@ -67,7 +67,6 @@ public class LoginTest {
 	public void loggedInUserGoesStraightToTheList() {
 		logIn();
 		launch();
-		assertEquals(MainActivity.class.getName(),
-				shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+		assertEquals(MainActivity.class.getName(), nextStarted());
 	}
 }

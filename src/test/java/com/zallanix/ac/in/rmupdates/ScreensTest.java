@@ -37,16 +37,10 @@ public class ScreensTest {
 		return show;
 	}
 
-	String nextStarted() {
-		return shadowOf(app).getNextStartedActivity().getComponent().getClassName();
-	}
-
 	@Test
 	public void tappingARowOpensTheUpdate() throws Exception {
 		network(true);
-		logIn();
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		waitFor(() -> main.adapter != null);
+		MainActivity main = openList();
 		shadowOf(main.list).performItemClick(1);
 		Intent intent = shadowOf(app).getNextStartedActivity();
 		assertEquals("Exam schedule", intent.getStringExtra("title"));

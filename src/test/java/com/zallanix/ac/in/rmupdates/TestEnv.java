@@ -11,6 +11,8 @@ import android.os.Looper;
 
 import com.sun.net.httpserver.HttpServer;
 
+import org.robolectric.Robolectric;
+
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.RuntimeEnvironment;
@@ -47,6 +49,18 @@ class TestEnv {
 	static void logIn() {
 		prefs().edit().putBoolean("authenticated", true).putString("username", "rahul")
 				.putString("password", "secret").commit();
+	}
+
+	// The updates list as it opens after login, once its first page has loaded.
+	static MainActivity openList() throws InterruptedException {
+		logIn();
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		waitFor(() -> main.adapter != null);
+		return main;
+	}
+
+	static String nextStarted() {
+		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName();
 	}
 
 	static void waitFor(BooleanSupplier done) throws InterruptedException {

@@ -21,13 +21,6 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class UpdatesTest {
 
-	MainActivity open() throws Exception {
-		logIn();
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		waitFor(() -> main.adapter != null);
-		return main;
-	}
-
 	String row(MainActivity main, int position) {
 		View row = main.adapter.getView(position, null, main.list);
 		return ((TextView) row.findViewById(android.R.id.text1)).getText() + " | "
@@ -37,7 +30,7 @@ public class UpdatesTest {
 	@Test
 	public void listShowsTheNewestUpdatesOrSaysNoInternet() throws Exception {
 		network(true);
-		MainActivity main = open();
+		MainActivity main = openList();
 		assertEquals(5, main.adapter.getCount());
 		assertEquals("Results | 2026-12-12 12:00", row(main, 0));
 		assertEquals("Fee deadline | 2026-11-28 10:15", row(main, 4));
@@ -54,7 +47,7 @@ public class UpdatesTest {
 	public void scrollingToTheEndAppendsTheNextPage() throws Exception {
 		network(true);
 		MainActivity.scroll = 1;
-		MainActivity main = open();
+		MainActivity main = openList();
 		main.list.scrollListBy(main.list.getHeight());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
 		waitFor(() -> main.adapter.getCount() == 7);
