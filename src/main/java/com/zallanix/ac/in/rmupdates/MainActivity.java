@@ -94,7 +94,8 @@ public class MainActivity extends ActionBarActivity implements
 
 		if (haveNetworkConnection()) {
 			
-			list.addFooterView(footerView, null, false);
+			if (list.getFooterViewsCount() == 0)
+				list.addFooterView(footerView, null, false);
 			getJSONData();
 
 		} else {
@@ -139,6 +140,8 @@ public class MainActivity extends ActionBarActivity implements
 					public void onSuccess(int statusCode, Header[] headers,
 							JSONArray response) {
 
+						listdata.clear();
+						scroll = 1;
 						try {
 
 							for (int i = 0; i < response.length(); i++) {
@@ -177,11 +180,22 @@ public class MainActivity extends ActionBarActivity implements
 
 					@Override
 					public void onFailure(int statusCode, Header[] headers,
+							Throwable throwable, JSONObject errorResponse) {
+						onFailure(statusCode, headers, (String) null, throwable);
+					}
+
+					@Override
+					public void onFailure(int statusCode, Header[] headers,
 							String responseString, Throwable throwable) {
 						Toast.makeText(getApplicationContext(),
 								"Error Loading Updates", Toast.LENGTH_LONG)
 								.show();
 						pb.setVisibility(View.GONE);
+						loadingMore = false;
+						if(nonet){
+							resetUpdating();
+							nonet = false;
+						}
 						super.onFailure(statusCode, headers, responseString,
 								throwable);
 					}
@@ -345,11 +359,19 @@ public class MainActivity extends ActionBarActivity implements
 
 					@Override
 					public void onFailure(int statusCode, Header[] headers,
+							Throwable throwable, JSONObject errorResponse) {
+						onFailure(statusCode, headers, (String) null, throwable);
+					}
+
+					@Override
+					public void onFailure(int statusCode, Header[] headers,
 							String responseString, Throwable throwable) {
 
 						Toast.makeText(getApplicationContext(),
 								"Error Loading Updates", Toast.LENGTH_LONG)
 								.show();
+						scroll = num;
+						loadingMore = false;
 						super.onFailure(statusCode, headers, responseString,
 								throwable);
 					}

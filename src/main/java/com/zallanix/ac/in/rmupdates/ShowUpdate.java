@@ -85,8 +85,8 @@ public class ShowUpdate extends ActionBarActivity implements View.OnClickListene
 		
 		Intent myIntent= new Intent();
 		myIntent.setAction(Intent.ACTION_SEND);
-		myIntent.putExtra(Intent.EXTRA_TEXT, title+" : "+data.replaceAll("\\r?\\n", "<br/>")
-                 .replaceAll("\\r?\\n", "<p>").replaceAll("\\<.*?\\>", "") +"\n-via RM Updates App for Android");
+		myIntent.putExtra(Intent.EXTRA_TEXT, title+" : "+data.replaceAll("<br/>", "\n")
+                 .replaceAll("<p>", "\n").replaceAll("\\<.*?\\>", "") +"\n-via RM Updates App for Android");
 		
 		myIntent.setType("text/plain");
 		
@@ -98,6 +98,7 @@ public class ShowUpdate extends ActionBarActivity implements View.OnClickListene
 	public void onBackPressed (){
 		
 		Intent intent = new Intent(ShowUpdate.this, MainActivity.class);
+		intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 		startActivity(intent);
 		
 		super.onBackPressed();

@@ -100,8 +100,8 @@ public class TryLogin extends Activity implements View.OnClickListener {
 
 									SharedData.edit().putBoolean("authenticated", true).commit();
 
-									SharedData.edit().putString("username", user).commit();
-									SharedData.edit().putString("password", pass).commit();
+									SharedData.edit().putString("username", user.trim()).commit();
+									SharedData.edit().putString("password", pass.trim()).commit();
 									SharedData.edit().putString("name", response.get(0).toString()).commit();
 									
 									Toast.makeText(
@@ -123,6 +123,8 @@ public class TryLogin extends Activity implements View.OnClickListener {
 								}
 
 							} catch (JSONException e) {
+								Toast.makeText(getApplicationContext(), "Login Failed, Try Again",
+										Toast.LENGTH_LONG).show();
 								e.printStackTrace();
 							}
 

@@ -41,6 +41,7 @@ public class LoginTest {
 		assertEquals("WELCOME Rahul Mehta", ShadowToast.getTextOfLatestToast());
 		assertTrue(prefs().getBoolean("authenticated", false));
 		assertEquals("Rahul Mehta", prefs().getString("name", null));
+		assertEquals("rahul", prefs().getString("username", null));
 		assertEquals("secret", prefs().getString("password", null));
 		waitFor(() -> login.progressBar.getVisibility() == View.INVISIBLE);
 	}

@@ -18,6 +18,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import stubs.UpdateServer;
+
 @RunWith(RobolectricTestRunner.class)
 public class UpdatesTest {
 
@@ -44,12 +46,15 @@ public class UpdatesTest {
 	}
 
 	@Test
-	public void scrollingToTheEndAppendsTheNextPage() throws Exception {
+	public void scrollingToTheEndAppendsTheNextPageAgainAfterADroppedConnection() throws Exception {
 		network(true);
-		MainActivity.scroll = 1;
 		MainActivity main = openList();
+		server.stop(0);
 		main.list.scrollListBy(main.list.getHeight());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		waitFor(() -> "Error Loading Updates".equals(ShadowToast.getTextOfLatestToast()));
+		server = UpdateServer.start(80);
+		main.list.scrollListBy(-1);
 		waitFor(() -> main.adapter.getCount() == 7);
 		assertEquals("Sports day | 2026-11-24 14:30", row(main, 5));
 		assertEquals("Library hours | 2026-11-20 09:00", row(main, 6));
@@ -69,9 +74,18 @@ public class UpdatesTest {
 		assertTrue(refresh.isVisible());
 
 		network(true);
+		server.stop(0);
 		main.onOptionsItemSelected(refresh);
 		assertNotNull(refresh.getActionView().getAnimation());
 		waitFor(() -> refresh.getActionView() == null);
-		assertEquals(5, main.adapter.getCount());
+		assertEquals("Error Loading Updates", ShadowToast.getTextOfLatestToast());
+
+		server = UpdateServer.start(80);
+		for (int times = 0; times < 2; times++) {
+			main.onOptionsItemSelected(refresh);
+			waitFor(() -> refresh.getActionView() == null);
+			assertEquals(5, main.adapter.getCount());
+			assertEquals(1, main.list.getFooterViewsCount());
+		}
 	}
 }
