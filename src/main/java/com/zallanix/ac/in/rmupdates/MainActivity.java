@@ -133,7 +133,7 @@ public class MainActivity extends ActionBarActivity implements
 		
 		loadingMore = true;
 		AsyncHttpClient client = new AsyncHttpClient();
-		client.post("http://updates.example/app/showupdates.php", params,
+		client.post("https://updates.example/app/showupdates.php", params,
 				new JsonHttpResponseHandler() {
 
 					@Override
@@ -321,7 +321,7 @@ public class MainActivity extends ActionBarActivity implements
 
 		loadingMore = true;
 		AsyncHttpClient client = new AsyncHttpClient();
-		client.post("http://updates.example/app/loadmore.php", params,
+		client.post("https://updates.example/app/loadmore.php", params,
 				new JsonHttpResponseHandler() {
 
 					@Override

@@ -82,7 +82,7 @@ public class TryLogin extends Activity implements View.OnClickListener {
 
 		AsyncHttpClient client = new AsyncHttpClient();
 		client.setEnableRedirects(true);
-		client.post("http://www.updates.example/app/check.php", params,
+		client.post("https://www.updates.example/app/check.php", params,
 				new JsonHttpResponseHandler() {
 
 					@Override

@@ -28,7 +28,7 @@ class TestEnv {
 
 	static void network(boolean connected) throws Exception {
 		if (server == null)
-			server = UpdateServer.start(80);
+			server = UpdateServer.start(443);
 		Context app = RuntimeEnvironment.getApplication();
 		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(cm).clearAllNetworks();

@@ -53,7 +53,7 @@ public class UpdatesTest {
 		main.list.scrollListBy(main.list.getHeight());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
 		waitFor(() -> "Error Loading Updates".equals(ShadowToast.getTextOfLatestToast()));
-		server = UpdateServer.start(80);
+		server = UpdateServer.start(443);
 		main.list.scrollListBy(-1);
 		waitFor(() -> main.adapter.getCount() == 7);
 		assertEquals("Sports day | 2026-11-24 14:30", row(main, 5));
@@ -80,7 +80,7 @@ public class UpdatesTest {
 		waitFor(() -> refresh.getActionView() == null);
 		assertEquals("Error Loading Updates", ShadowToast.getTextOfLatestToast());
 
-		server = UpdateServer.start(80);
+		server = UpdateServer.start(443);
 		for (int times = 0; times < 2; times++) {
 			main.onOptionsItemSelected(refresh);
 			waitFor(() -> refresh.getActionView() == null);
