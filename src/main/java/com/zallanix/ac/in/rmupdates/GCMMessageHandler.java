@@ -3,6 +3,7 @@ package com.zallanix.ac.in.rmupdates;
 import android.app.IntentService;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
@@ -94,7 +95,7 @@ public class GCMMessageHandler extends IntentService {
 		mBuilder.setSound(alarmSound);
 		mBuilder.setAutoCancel(true);
 		mBuilder.setLights(Color.RED, 3000, 3000);
-		NotificationManager mNotificationManager = (NotificationManager) getSystemService(android.content.Context.NOTIFICATION_SERVICE);
+		NotificationManager mNotificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 		// Random id so each update gets its own notification
 		int m_id = new Random(System.currentTimeMillis()).nextInt();
 		mNotificationManager.notify(m_id, mBuilder.build());
