@@ -34,7 +34,7 @@ public class GCMMessageHandler extends IntentService {
 	@Override
 	public void onCreate() {
 		super.onCreate();
-		SharedData = getApplicationContext().getSharedPreferences(filename, 0);
+		SharedData = getApplicationContext().getSharedPreferences(filename, Context.MODE_PRIVATE);
 		handler = new Handler();
 	}
 

@@ -70,7 +70,7 @@ public class MainActivity extends ActionBarActivity implements
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.mainactivity);
 
-		SharedData = getApplicationContext().getSharedPreferences(filename, 0);
+		SharedData = getApplicationContext().getSharedPreferences(filename, Context.MODE_PRIVATE);
 
 		listdata = new ArrayList<FetchData>();
 

@@ -38,7 +38,7 @@ public class TryLogin extends Activity implements View.OnClickListener {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.login_rm);
 
-		SharedData = getApplicationContext().getSharedPreferences(filename, 0);
+		SharedData = getApplicationContext().getSharedPreferences(filename, Context.MODE_PRIVATE);
 
 		if (SharedData.getBoolean("authenticated", false)) {
 

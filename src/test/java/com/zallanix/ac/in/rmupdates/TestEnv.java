@@ -43,7 +43,7 @@ class TestEnv {
 	}
 
 	static SharedPreferences prefs() {
-		return RuntimeEnvironment.getApplication().getSharedPreferences("appRMData", 0);
+		return RuntimeEnvironment.getApplication().getSharedPreferences("appRMData", Context.MODE_PRIVATE);
 	}
 
 	static void logIn() {
