@@ -84,12 +84,6 @@ public class ScreensTest {
 		assertEquals("http://updates.example/", shadowOf(page.webView).getLastLoadedUrl());
 	}
 
-	ActivityController<MainActivity> offlineList() throws Exception {
-		network(false);
-		logIn();
-		return Robolectric.buildActivity(MainActivity.class).setup();
-	}
-
 	@Test
 	public void aboutOpensTheAboutScreen() throws Exception {
 		shadowOf(offlineList().get()).clickMenuItem(R.id.action_settings);

@@ -16,6 +16,7 @@ import org.robolectric.Robolectric;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -57,6 +58,13 @@ class TestEnv {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		waitFor(() -> main.adapter != null);
 		return main;
+	}
+
+	// The updates list as it opens with no network.
+	static ActivityController<MainActivity> offlineList() throws Exception {
+		network(false);
+		logIn();
+		return Robolectric.buildActivity(MainActivity.class).setup();
 	}
 
 	static String nextStarted() {

@@ -14,7 +14,6 @@ import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -38,8 +37,7 @@ public class UpdatesTest {
 		assertEquals("Fee deadline | 2026-11-28 10:15", row(main, 4));
 		assertEquals(View.GONE, main.pb.getVisibility());
 
-		network(false);
-		MainActivity offline = Robolectric.buildActivity(MainActivity.class).setup().get();
+		MainActivity offline = offlineList().get();
 		assertEquals("No internet", ShadowToast.getTextOfLatestToast());
 		assertEquals(View.GONE, offline.pb.getVisibility());
 		assertNull(offline.adapter);
@@ -62,9 +60,7 @@ public class UpdatesTest {
 
 	@Test
 	public void refreshShowsOfflineAndSpinsUntilTheListLoads() throws Exception {
-		network(false);
-		logIn();
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		MainActivity main = offlineList().get();
 		shadowOf(Looper.getMainLooper()).idle();
 		MenuBuilder menu = new MenuBuilder(main);
 		main.onCreateOptionsMenu(menu);
